@@ -27,7 +27,7 @@ public class ShowNotification extends BroadcastReceiver {
                 .setOngoing(false);
         PackageManager pm = context.getPackageManager();
         Intent sender = pm.getLaunchIntentForPackage(intent.getStringExtra("package"));
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, sender, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = sender == null ? null : PendingIntent.getActivity(context, 0, sender, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder mBuilder2 = mBuilder.setContentIntent(contentIntent)
                 .setAutoCancel(true);
         // A missing "count" extra gives 0, so the alarm is cancelled on the first delivery, but

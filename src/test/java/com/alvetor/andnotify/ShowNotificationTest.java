@@ -15,7 +15,7 @@ public class ShowNotificationTest {
     Context context = RuntimeEnvironment.getApplication();
     AlarmManager alarms = context.getSystemService(AlarmManager.class);
 
-    Notification fire(long count) throws Exception {
+    Notification fire(long count, String pkg) throws Exception {
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = "com.game";
@@ -23,7 +23,7 @@ public class ShowNotificationTest {
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.game"), launcher);
         Intent intent = new Intent(context, ShowNotification.class).putExtra("title", "Truck")
-                .putExtra("content", "Load").putExtra("package", "com.game").putExtra("count", count);
+                .putExtra("content", "Load").putExtra("package", pkg).putExtra("count", count);
         alarms.setRepeating(AlarmManager.RTC_WAKEUP, 0, 60000, PendingIntent.getBroadcast(context, 0, intent, 0));
         shadowOf(alarms).peekNextScheduledAlarm().operation.send();
         shadowOf(context.getMainLooper()).idle();
@@ -32,7 +32,7 @@ public class ShowNotificationTest {
 
     @Test
     public void postsNotificationAndKeepsAlarmBeforeEndTime() throws Exception {
-        Notification n = fire(Long.MAX_VALUE);
+        Notification n = fire(Long.MAX_VALUE, "com.game");
         assertEquals("Truck", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Load", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("app_banner", context.getResources().getResourceEntryName(n.getSmallIcon().getResId()));
@@ -41,8 +41,8 @@ public class ShowNotificationTest {
     }
 
     @Test
-    public void cancelsAlarmOnceEndTimeHasPassed() throws Exception {
-        assertNotNull(fire(1));
+    public void cancelsAlarmOnceEndTimeHasPassedEvenWithoutLaunchActivity() throws Exception {
+        assertNull(fire(1, "none").contentIntent);
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
     }
 }
