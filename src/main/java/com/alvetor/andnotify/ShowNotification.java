@@ -28,7 +28,7 @@ public class ShowNotification extends BroadcastReceiver {
         PackageManager pm = context.getPackageManager();
         Intent sender = pm.getLaunchIntentForPackage(intent.getStringExtra("package"));
         PendingIntent contentIntent = sender == null ? null : PendingIntent.getActivity(context, 0, sender, PendingIntent.FLAG_CANCEL_CURRENT);
-        NotificationCompat.Builder mBuilder2 = mBuilder.setContentIntent(contentIntent)
+        mBuilder.setContentIntent(contentIntent)
                 .setAutoCancel(true);
         // A missing "count" extra gives 0, so the alarm is cancelled on the first delivery, but
         // the notification is still shown.
@@ -48,6 +48,6 @@ public class ShowNotification extends BroadcastReceiver {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // mId is never changed, so each delivery replaces the previous notification rather than
         // adding another.
-        mNotifyMgr.notify(mId, mBuilder2.build());
+        mNotifyMgr.notify(mId, mBuilder.build());
     }
 }
