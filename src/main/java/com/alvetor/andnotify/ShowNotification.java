@@ -32,10 +32,10 @@ public class ShowNotification extends BroadcastReceiver {
                 .setAutoCancel(true);
         // A missing "count" extra gives 0, so the alarm is cancelled on the first delivery, but
         // the notification is still shown.
-        long mc = intent.getLongExtra("count", 0);
+        long endTime = intent.getLongExtra("count", 0);
         final long currenttime = System.currentTimeMillis();
         // Once the end time has passed, cancel the alarm that fires this receiver
-        if (mc <= currenttime) {
+        if (endTime <= currenttime) {
             Log.d("count2", "ok");
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // Extras are ignored when PendingIntents are matched, so this cancels an alarm
